@@ -4,20 +4,20 @@
  */
 package coroutine;
 
-import continuations.RestrictedContinuationBase;
-import coroutine.Resumable;
-import results.ResultChecks;
+import kotlin.coroutines.jvm.internal.RestrictedContinuationImpl;
+import kotlin.coroutines.Continuation;
+import kotlin.ResultKt;
 
-public final class CoroutineBody extends RestrictedContinuationBase {
+public final class CoroutineBody extends RestrictedContinuationImpl {
 
-    public CoroutineBody(Resumable completion) {
+    public CoroutineBody(Continuation completion) {
         super(completion);
     }
 
     // Rethrows a failed result, otherwise hands the result back unchanged.
     @Override
     public final Object invokeSuspend(Object obj) {
-        ResultChecks.rethrowFailure(obj);
+        ResultKt.throwOnFailure(obj);
         return obj;
     }
 }

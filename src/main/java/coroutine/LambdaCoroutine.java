@@ -5,20 +5,20 @@
  */
 package coroutine;
 
-import continuations.ContinuationBase;
-import coroutine.ExecutionContext;
-import coroutine.Resumable;
-import results.ResultChecks;
+import kotlin.coroutines.jvm.internal.ContinuationImpl;
+import kotlin.coroutines.CoroutineContext;
+import kotlin.coroutines.Continuation;
+import kotlin.ResultKt;
 
-public final class LambdaCoroutine extends ContinuationBase {
+public final class LambdaCoroutine extends ContinuationImpl {
 
-    public LambdaCoroutine(Resumable completion, ExecutionContext context) {
+    public LambdaCoroutine(Continuation completion, CoroutineContext context) {
         super(completion, context);
     }
 
     @Override
     public final Object invokeSuspend(Object obj) {
-        ResultChecks.rethrowFailure(obj);
+        ResultKt.throwOnFailure(obj);
         return obj;
     }
 }

@@ -16,7 +16,7 @@ import android.content.Context
 import android.content.Intent
 import android.util.Log
 import ble.bridge.AndroidBleBridge
-import bleutil.BleUtils
+import util.BleUtils
 import com.bl.blelibrary.BLEService
 import info.VersionInfo
 
@@ -335,7 +335,7 @@ internal class BleEventReceiver(
             7 -> {
                 // Marks the known device as notified, then refreshes the connected set before
                 // sending the device list.
-                mDevices[macStr]?.let { it.isNotified = true }
+                mDevices[macStr]?.let { it.notified = true }
                 callback.syncConnectedDevices()
                 callback.sendDeviceList()
                 val map = mapOf(Pair("mac", macStr), Pair("code", connectState))
@@ -347,7 +347,7 @@ internal class BleEventReceiver(
             }
             8, 9, 10, 11 -> {
                 // Clears the notified flag so the device list sent next reflects the failure.
-                mDevices[macStr]?.let { it.isNotified = false }
+                mDevices[macStr]?.let { it.notified = false }
                 callback.sendDeviceList()
                 val map = mapOf(Pair("mac", macStr), Pair("code", connectState))
                 callback.sendEvent(map, "connectFailed")

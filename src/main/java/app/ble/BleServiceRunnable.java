@@ -25,11 +25,11 @@ public final class BleServiceRunnable implements Runnable {
         switch (i) {
             case 0:
                 ConcurrentHashMap gatts = BLEService.gatts;
-                service.processNextWrite();
+                service.dispatchNext();
                 return;
             default:
                 gatts = BLEService.gatts;
-                service.processNextWrite();
+                service.dispatchNext();
                 return;
         }
     }

@@ -73,7 +73,7 @@ public final class GattCallback extends BluetoothGattCallback {
             BLEService.retryCount = 1L + BLEService.retryCount;
             BleUtils.log("BLEService", gatt.getDevice().getAddress() + "写入失败: " + status);
         }
-        service.handler.postDelayed(new IndexedRunnable(this, 18), service.getWriteDelay());
+        service.handler.postDelayed(new IndexedRunnable(this, 18), service.computeWriteDelay());
     }
 
     @Override
@@ -84,7 +84,7 @@ public final class GattCallback extends BluetoothGattCallback {
         if (status == 133) {
             gatt.disconnect();
             service.device.connectGatt(service, false, new GattCallback(service));
-            BLEService.sendState(1, gatt.getDevice().getAddress());
+            BLEService.broadcastConnectionState(1, gatt.getDevice().getAddress());
         }
         String address = gatt.getDevice().getAddress();
         if (newState == BluetoothProfile.STATE_CONNECTED) {
@@ -94,15 +94,15 @@ public final class GattCallback extends BluetoothGattCallback {
             // missing.
             BLEService.gatts.put(address, gatt);
             service.writeQueues.put(address, new ConcurrentLinkedQueue());
-            BLEService.sendState(2, address);
+            BLEService.broadcastConnectionState(2, address);
             mtuRetries = 0;  // 重置 MTU 重试计数器
             // Negotiation continues in onMtuChanged, which then starts service discovery; state 3
             // is sent right after the request, not when it completes.
             gatt.requestMtu(512);  // 请求 MTU 变更
-            BLEService.sendState(3, address);
+            BLEService.broadcastConnectionState(3, address);
         } else if (newState == BluetoothProfile.STATE_DISCONNECTED) {
             BleUtils.log("BLEService", "连接失败或者连接断开");
-            BLEService.sendState(11, address);
+            BLEService.broadcastConnectionState(11, address);
             // This is captured before currentAddress is cleared, because the check near the end
             // still needs to know whether this device was mid-write.
             boolean isCurrentDisconnected = address.equals(service.currentAddress);
@@ -169,31 +169,31 @@ public final class GattCallback extends BluetoothGattCallback {
             BleUtils.log("BLEService", "===找到设备服务，开始链接===");
             // connectionStates holds the service found under broadcastState. Each later lookup
             // stops with its own state code (8, 9 or 10) when the step before it returned null.
-            service.connectionStates.put(address, gatt2.getService(service.broadcastState));
+            service.connectionStates.put(address, gatt2.getService(service.serviceUuid));
             if (service.connectionStates.get(address) == null) {
                 BleUtils.log("BLEService", "===设备链接失败，结束操作===");
-                BLEService.sendState(8, address);
+                BLEService.broadcastConnectionState(8, address);
                 return;
             }
             BleUtils.log("BLEService", "===设备链接成功===");
-            BLEService.sendState(4, address);
+            BLEService.broadcastConnectionState(4, address);
             BleUtils.log("BLEService", "===获取命令响应和写入Character===");
-            BLEService.sendState(5, address);
+            BLEService.broadcastConnectionState(5, address);
             BluetoothGattService service2 = (BluetoothGattService) service.connectionStates.get(address);
             // The characteristic for notifyCharacteristicUuid is kept in characteristics, and the
             // one for responseCharacteristicUuid in lastWriteTimes; notifications are enabled on
             // the latter.
-            service.characteristics.put(address, service2.getCharacteristic(service.notifyCharacteristicUuid));
+            service.characteristics.put(address, service2.getCharacteristic(service.characteristicUuid));
             if (service.characteristics.get(address) == null) {
                 BleUtils.log("BLEService", "===获取写入Character失败，程序结束===");
-                BLEService.sendState(9, address);
+                BLEService.broadcastConnectionState(9, address);
                 return;
             }
             BleUtils.log("BLEService", "===获取写入Character成功===");
-            BLEService.sendState(6, address);
-            service.lastWriteTimes.put(address, ((BluetoothGattService) service.connectionStates.get(address)).getCharacteristic(service.responseCharacteristicUuid));
+            BLEService.broadcastConnectionState(6, address);
+            service.lastWriteTimes.put(address, ((BluetoothGattService) service.connectionStates.get(address)).getCharacteristic(service.alternateCharacteristicUuid));
             if (service.lastWriteTimes.get(address) == null) {
-                BLEService.sendState(10, address);
+                BLEService.broadcastConnectionState(10, address);
                 BleUtils.log("BLEService", "===获取响应Character失败，程序结束===");
                 return;
             }
@@ -212,7 +212,7 @@ public final class GattCallback extends BluetoothGattCallback {
                     gatt3.writeDescriptor(descriptor);
                 }
                 BleUtils.log("BLEService", "=== enableNotification isWriting = true ===");
-                BLEService.sendState(7, address2);
+                BLEService.broadcastConnectionState(7, address2);
             }
         } else {
             BleUtils.log("BLEService", "===未发现设备服务===");

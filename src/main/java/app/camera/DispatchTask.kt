@@ -28,10 +28,10 @@ import android.view.Surface
 import androidx.lifecycle.B_2
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.Observer
-import appstate.AppContext
+import app.ble.BleCommands
 import apps.AppInstance
 import batch.RequestBatch
-import ble.ScannedDevice
+import ble.device.DeviceBean
 import callbacks.IndexedCallback
 import camera2.CameraImpl
 import camera2.CaptureResultDispatcher
@@ -63,7 +63,7 @@ import requests.SurfaceOutputEvent
 import requests.SurfaceRequest
 import requests.TransformationNotifier
 import results.PendingResult
-import session.AuthSession
+import util.BleUtils
 import signals.Event
 import structures.MapEntry
 import tasks.ActivityHolder
@@ -100,7 +100,7 @@ class DispatchTask(
         when (opcode) {
             0 -> {
                 val lifecycle = payload1 as CameraHandle
-                val observer = payload2 as Observer<*>
+                val observer = payload2 as Observer<Any?>
                 // Undoes case 1: an observer added with observeForever is never removed by a
                 // lifecycle, so it must be removed explicitly like this.
                 lifecycle.getCameraController().getExposureState().removeObserver(observer)
@@ -370,8 +370,8 @@ class DispatchTask(
             20 -> {
                 val service = payload1 as BLEService
                 val data = payload2 as String
-                BLEService.j0
-                service.c(data)
+                BLEService.gatts
+                service.writeNext(data)
             }
             21 -> {
                 // The completion source gets null only if both calls succeed; any Exception from
@@ -388,14 +388,14 @@ class DispatchTask(
                 }
             }
             22 -> {
-                val device = payload1 as ScannedDevice
+                val device = payload1 as DeviceBean
                 val pendingResult = payload2 as PendingResult
                 val macId = device.device.address
-                val context = AppContext.application
+                val context = BleCommands.appContext
                 // Without a token only an error is logged; otherwise a DispatchRunnable for the
                 // device address is posted 1000 ms later through a Handler bound to the current
                 // thread's looper.
-                if (AuthSession.token == null) {
+                if (BleUtils.authToken == null) {
                     Log.e("SDK AUTH", "Authentication failed.")
                 } else {
                     val handler = Handler()

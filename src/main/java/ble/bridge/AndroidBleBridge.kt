@@ -24,7 +24,7 @@ import app.ble.BleCommands
 import app.ble.BleEventReceiver
 import ble.device.DeviceBean
 import scanner.LeScanForwarder
-import auth.BleUtils
+import util.BleUtils
 import tasks.TaskRunnable
 import broadcast.BroadcastManager
 import compat.PermissionCompat
@@ -85,7 +85,7 @@ class AndroidBleBridge(
      * device is processed once per scan; cleared at every startScan.
      */
     val seenMacs = linkedSetOf<String>()
-    val pendingDevices = linkedMapOf<String, DeviceBean>()
+    val pendingDevices = linkedMapOf<String, ByteArray>()
     /**
      * Posted ten seconds after a scan starts and removed by stopScan, so a manual stop cancels the
      * pending timeout.
@@ -118,7 +118,7 @@ class AndroidBleBridge(
         } catch (e: Exception) {
             false
         }
-        BLEService.m0 = isHuawei
+        BLEService.busy = isHuawei
 
         try {
             // Blocks the constructing thread for up to six seconds. A timeout leaves the flag
@@ -183,7 +183,7 @@ class AndroidBleBridge(
 
                     try {
                         Log.d("AndroidBleBridge", "calling BLEUtils.startLeScan")
-                        if (BleUtils.authResult == null) {
+                        if (BleUtils.authToken == null) {
                             Log.e("SDK AUTH", "Authentication failed.")
                         } else {
                             val scanAdapter = BluetoothAdapter.getDefaultAdapter()
@@ -250,7 +250,7 @@ class AndroidBleBridge(
                 // Every other MAC the service holds gets a disconnect request, so connecting one
                 // device asks the service to drop the rest. Their cached flags are cleared at once
                 // rather than after the service reports back.
-                val otherMacs = BLEService.j0.keys ?: emptySet()
+                val otherMacs = BLEService.gatts.keys ?: emptySet()
                 otherMacs
                     .filter { it != mac }
                     .forEach { otherMac ->
@@ -267,7 +267,7 @@ class AndroidBleBridge(
                 // devices first.
                 sendDeviceList()
 
-                if (BleUtils.authResult == null) {
+                if (BleUtils.authToken == null) {
                     Log.e("SDK AUTH", "Authentication failed.")
                     result.success(null)
                     return
@@ -427,7 +427,7 @@ class AndroidBleBridge(
      * With no listener it returns at once. Otherwise the current sink is captured into the posted
      * task, so a later onCancel does not stop an event already queued.
      */
-    fun sendEvent(payload: Map<String, Any>, type: String) {
+    fun sendEvent(payload: Map<String, Any?>, type: String) {
         val sink = eventSink ?: return
         handler.post(
             TaskRunnable(sink, type, payload, 10)
@@ -502,7 +502,7 @@ class AndroidBleBridge(
     fun syncConnectedDevices() {
         // Keys of BLEService.j0 are compared against the cached MACs; a null key set counts as
         // empty.
-        val connectedMacs = BLEService.j0.keys ?: emptySet()
+        val connectedMacs = BLEService.gatts.keys ?: emptySet()
         val changedUp = mutableListOf<String>()
         var changed = false
 

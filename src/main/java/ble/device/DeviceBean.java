@@ -7,7 +7,7 @@ import android.util.Log;
 
 import java.io.PrintStream;
 
-import parcel.BeanCreator;
+import creators.BeanCreator;
 
 import advertising.AdvParser;
 

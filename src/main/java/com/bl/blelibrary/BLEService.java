@@ -14,6 +14,7 @@ import android.app.Service;
 import android.bluetooth.BluetoothDevice;
 import android.bluetooth.BluetoothGatt;
 import android.bluetooth.BluetoothGattCharacteristic;
+import android.bluetooth.BluetoothGattService;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.Build;
@@ -32,6 +33,7 @@ import codec.ByteConverter;
 import java.lang.reflect.Method;
 import java.util.Arrays;
 import java.util.Collections;
+import java.util.HashMap;
 import java.util.Locale;
 import java.util.Map;
 import java.util.Set;
@@ -63,9 +65,10 @@ public class BLEService extends Service {
     public final UUID characteristicUuid;
     public final UUID alternateCharacteristicUuid;
     public final UUID descriptorUuid;
-    public final ConcurrentHashMap<String, Integer> connectionStates = new ConcurrentHashMap<>();
-    public final ConcurrentHashMap<String, Long> lastWriteTimes = new ConcurrentHashMap<>();
-    public final ConcurrentHashMap<String, BluetoothGattCharacteristic> characteristics = new ConcurrentHashMap<>();
+    // GattCallback stores each lookup before checking it for null, so these maps accept null values.
+    public final Map<String, BluetoothGattService> connectionStates = Collections.synchronizedMap(new HashMap<>());
+    public final Map<String, BluetoothGattCharacteristic> lastWriteTimes = Collections.synchronizedMap(new HashMap<>());
+    public final Map<String, BluetoothGattCharacteristic> characteristics = Collections.synchronizedMap(new HashMap<>());
     // Bound to the main looper, so retries and rescheduling run on the main thread; delays are in
     // milliseconds.
     public final Handler handler = new Handler(Looper.getMainLooper());
@@ -95,10 +98,10 @@ public class BLEService extends Service {
     // same action with state 15 plus a progress extra.
     public static void broadcastConnectionState(int state, String address) {
         BleUtils.log("--------------------", address + "当前状态" + state);
-        Intent i = new Intent("com.example.y.ble_connect_state_change");
-        i.putExtra("com.example.y.ble_connect_state", state);
-        i.putExtra("com.example.y.ble_device_mac", address);
-        BleCommands.instance.dispatch(i);
+        Intent i = new Intent("com.nokelock.y.ble_connect_state_change");
+        i.putExtra("com.nokelock.y.ble_connect_state", state);
+        i.putExtra("com.nokelock.y.ble_device_mac", address);
+        BleCommands.eventCallback.dispatch(i);
     }
 
     // Returns a delay in milliseconds. Only devices with a non-empty queue count as active, and if
@@ -152,11 +155,11 @@ public class BLEService extends Service {
                 // Double.parseDouble accepts.
                 int progress = (int) Double.parseDouble(String.format(Locale.US, "%.0f",
                         (double) (int) counter / totalBytes * 100.0));
-                Intent i2 = new Intent("com.example.y.ble_connect_state_change");
-                i2.putExtra("com.example.y.ble_connect_state", 15);
-                i2.putExtra("com.example.y.ble_device_mac", address);
-                i2.putExtra("com.example.y.ble_device_progress", progress);
-                BleCommands.instance.dispatch(i2);
+                Intent i2 = new Intent("com.nokelock.y.ble_connect_state_change");
+                i2.putExtra("com.nokelock.y.ble_connect_state", 15);
+                i2.putExtra("com.nokelock.y.ble_device_mac", address);
+                i2.putExtra("com.nokelock.y.ble_device_progress", progress);
+                BleCommands.eventCallback.dispatch(i2);
             }
             // Write type 1 is BluetoothGattCharacteristic.WRITE_TYPE_NO_RESPONSE.
             characteristic.setWriteType(1);
@@ -242,9 +245,9 @@ public class BLEService extends Service {
         this.commandReceiver = new ActionReceiver(this, 2);
         if (Build.VERSION.SDK_INT >= 33) {
             // Flag 4 registers the receiver as not exported.
-            registerReceiver(this.commandReceiver, new IntentFilter("com.example.y.ble_cmd"), 4);
+            registerReceiver(this.commandReceiver, new IntentFilter("com.nokelock.y.ble_cmd"), 4);
         } else {
-            registerReceiver(this.commandReceiver, new IntentFilter("com.example.y.ble_cmd"));
+            registerReceiver(this.commandReceiver, new IntentFilter("com.nokelock.y.ble_cmd"));
         }
     }
 

@@ -1,0 +1,7 @@
+/*
+ * A camera capture session, as its error listener is told of it.
+ */
+package app.camera;
+
+public final class CaptureSession {
+}

@@ -1,0 +1,8 @@
+/*
+ * Told when a capture session fails.
+ */
+package app.camera;
+
+public interface SessionErrorListener {
+    void onError(CaptureSession session, SessionError error);
+}

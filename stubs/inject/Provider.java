@@ -1,0 +1,8 @@
+/*
+ * Stand-in for Firebase's component provider.
+ */
+package inject;
+
+public interface Provider {
+    Object get();
+}

@@ -1,0 +1,7 @@
+/*
+ * Stand-in for the event store's data source type.
+ */
+package source;
+
+public interface Source {
+}

@@ -1,0 +1,7 @@
+/*
+ * Stand-in for a Flutter plug-in's permission result listener.
+ */
+package tasks;
+
+public interface TaskListener {
+}
