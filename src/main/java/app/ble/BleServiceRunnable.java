@@ -21,7 +21,7 @@ public final class BleServiceRunnable implements Runnable {
     public final void run() {
         int i = this.actionType;
         BLEService service = this.service;
-        // Every action type, 0 or any other, ends in the same processNextWrite call.
+        // Every action type, 0 or any other, ends in the same dispatchNext call.
         switch (i) {
             case 0:
                 ConcurrentHashMap gatts = BLEService.gatts;

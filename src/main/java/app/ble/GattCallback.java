@@ -167,7 +167,7 @@ public final class GattCallback extends BluetoothGattCallback {
         BleUtils.log("BLEService", "===搜到设备服务===");
         if (status == BluetoothGatt.GATT_SUCCESS && gatt2 != null) {
             BleUtils.log("BLEService", "===找到设备服务，开始链接===");
-            // connectionStates holds the service found under broadcastState. Each later lookup
+            // connectionStates holds the service found under serviceUuid. Each later lookup
             // stops with its own state code (8, 9 or 10) when the step before it returned null.
             service.connectionStates.put(address, gatt2.getService(service.serviceUuid));
             if (service.connectionStates.get(address) == null) {
@@ -180,8 +180,8 @@ public final class GattCallback extends BluetoothGattCallback {
             BleUtils.log("BLEService", "===获取命令响应和写入Character===");
             BLEService.broadcastConnectionState(5, address);
             BluetoothGattService service2 = (BluetoothGattService) service.connectionStates.get(address);
-            // The characteristic for notifyCharacteristicUuid is kept in characteristics, and the
-            // one for responseCharacteristicUuid in lastWriteTimes; notifications are enabled on
+            // The characteristic for characteristicUuid is kept in characteristics, and the
+            // one for alternateCharacteristicUuid in lastWriteTimes; notifications are enabled on
             // the latter.
             service.characteristics.put(address, service2.getCharacteristic(service.characteristicUuid));
             if (service.characteristics.get(address) == null) {

@@ -500,7 +500,7 @@ class AndroidBleBridge(
 
     // Aligns the cached "connected" flags with the service's open connections
     fun syncConnectedDevices() {
-        // Keys of BLEService.j0 are compared against the cached MACs; a null key set counts as
+        // Keys of BLEService.gatts are compared against the cached MACs; a null key set counts as
         // empty.
         val connectedMacs = BLEService.gatts.keys ?: emptySet()
         val changedUp = mutableListOf<String>()

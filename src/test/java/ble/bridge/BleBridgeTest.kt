@@ -149,6 +149,7 @@ class BleBridgeTest {
 
     @Test
     fun startBuildsTheBridgeBehindTheRefusedLicence() {
+        assertEquals("com.example.photo_face", app.packageName)
         assertNull(BleUtils.authToken)
         assertTrue(ShadowLog.getLogsForTag("SDK AUTH").any { it.msg == "Authentication failed." })
         assertTrue(BleCommands.serviceMap[activity] is app.ble.BleEventReceiver)

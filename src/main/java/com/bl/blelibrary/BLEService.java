@@ -2,7 +2,7 @@
  * Android service that opens GATT connections to BLE devices by MAC address and sends each device
  * a queue of byte frames through characteristic writes. onStartCommand opens or drops a
  * connection, and connection state and write progress go out as intents through
- * BleCommands.instance. Writes are paced on the main-thread handler: dispatchNext picks the next
+ * BleCommands.eventCallback. Writes are paced on the main-thread handler: dispatchNext picks the next
  * device with work in round-robin order and calls writeNext. writeNext writes the head frame of
  * that device's queue and, on failure, posts a retry delayed by computeWriteDelay. The static maps
  * and set are shared by every instance and are emptied in onDestroy.

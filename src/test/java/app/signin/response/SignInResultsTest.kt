@@ -97,23 +97,23 @@ class SignInResultsTest {
         assertThrows(BadParcelableException::class.java) { stub.zaa(4, extra, Parcel.obtain(), 0) }
     }
 
-    private fun registered(): List<IntentFilter> {
+    @Suppress("DEPRECATION")
+    private fun registeredFlags(): Int {
         val context: Context = RuntimeEnvironment.getApplication()
         val receiver = object : BroadcastReceiver() { override fun onReceive(c: Context?, i: Intent?) {} }
         zao.zaa(context, receiver, IntentFilter("zao.action"))
         return shadowOf(RuntimeEnvironment.getApplication()).registeredReceivers
-            .filter { it.broadcastReceiver === receiver }.map { it.intentFilter }
+            .single { it.broadcastReceiver === receiver && it.intentFilter.hasAction("zao.action") }.flags
     }
 
-    @Suppress("DEPRECATION")
     @Test
     fun zaoRegistersWithFlagsFromApi33() {
-        assertEquals("zao.action", registered().single().getAction(0))
+        assertEquals(Context.RECEIVER_EXPORTED, registeredFlags())
     }
 
     @Test
     @Config(sdk = [32])
     fun zaoRegistersPlainlyBeforeApi33() {
-        assertEquals("zao.action", registered().single().getAction(0))
+        assertEquals(0, registeredFlags())
     }
 }
