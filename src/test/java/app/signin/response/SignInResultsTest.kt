@@ -5,6 +5,7 @@ import android.content.Context
 import android.content.Intent
 import android.content.IntentFilter
 import android.os.BadParcelableException
+import android.os.Build
 import android.os.Handler
 import android.os.Looper
 import android.os.Parcel
@@ -25,7 +26,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.annotation.Config
+import org.robolectric.util.ReflectionHelpers
 import resultinfo.ResultInfo
 
 @RunWith(RobolectricTestRunner::class)
@@ -112,8 +113,12 @@ class SignInResultsTest {
     }
 
     @Test
-    @Config(sdk = [32])
     fun zaoRegistersPlainlyBeforeApi33() {
-        assertEquals(0, registeredFlags())
+        ReflectionHelpers.setStaticField(Build.VERSION::class.java, "SDK_INT", 32)
+        try {
+            assertEquals(0, registeredFlags())
+        } finally {
+            ReflectionHelpers.setStaticField(Build.VERSION::class.java, "SDK_INT", 35)
+        }
     }
 }
