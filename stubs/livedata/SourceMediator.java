@@ -1,12 +1,14 @@
 /*
  * Stand-in for AndroidX's mediator LiveData: the sources it follows, and whether it has active
- * observers.
+ * observers. While it has any, it observes every recorded source through that entry's B_2.
  */
 package livedata;
 
+import androidx.lifecycle.B_2;
 import androidx.lifecycle.LiveData;
 
 import structures.LinkedEntries;
+import structures.MapEntry;
 
 public final class SourceMediator extends LiveData<Object> {
     public final LinkedEntries sources = new LinkedEntries();
@@ -20,10 +22,18 @@ public final class SourceMediator extends LiveData<Object> {
     @Override
     protected void onActive() {
         activeCount++;
+        for (MapEntry entry = sources.head; entry != null; entry = entry.next) {
+            B_2 source = (B_2) entry.value;
+            source.a.observeForever(source);
+        }
     }
 
     @Override
     protected void onInactive() {
         activeCount--;
+        for (MapEntry entry = sources.head; entry != null; entry = entry.next) {
+            B_2 source = (B_2) entry.value;
+            source.a.removeObserver(source);
+        }
     }
 }

@@ -21,6 +21,7 @@ import android.util.Size
 import android.view.Surface
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
+import androidx.lifecycle.Observer
 import apps.AppInstance
 import batch.RequestBatch
 import camera2.CameraImpl
@@ -154,6 +155,17 @@ class DispatchTaskTest {
         assertThrows(IllegalArgumentException::class.java) { run(4, mediator, source) }
         assertEquals(1, mediator.sources.count)
         assertThrows(NullPointerException::class.java) { run(4, mediator, null) }
+        val inactive = SourceMediator()
+        val late = MutableLiveData<Any>()
+        run(4, inactive, late)
+        assertFalse(late.hasObservers())
+        val seen = ArrayList<Any?>()
+        val observer = Observer<Any?> { seen.add(it) }
+        inactive.observeForever(observer)
+        late.value = "late value"
+        assertEquals(listOf<Any?>("late value"), seen)
+        inactive.removeObserver(observer)
+        assertFalse(late.hasObservers())
     }
 
     @Test
