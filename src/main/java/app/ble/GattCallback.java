@@ -78,11 +78,12 @@ public final class GattCallback extends BluetoothGattCallback {
 
     @Override
     public final void onConnectionStateChange(BluetoothGatt gatt, int status, int newState) {
-        // A status of 133 disconnects this gatt and reconnects to service.device with a fresh
-        // callback, whose mtuRetries starts again at 0; the newState branches below still run for
-        // this call.
+        // A status of 133 disconnects and closes this gatt and reconnects to service.device with a
+        // fresh callback, whose mtuRetries starts again at 0; the newState branches below still run
+        // for this call.
         if (status == 133) {
             gatt.disconnect();
+            gatt.close();
             service.device.connectGatt(service, false, new GattCallback(service));
             BLEService.broadcastConnectionState(1, gatt.getDevice().getAddress());
         }

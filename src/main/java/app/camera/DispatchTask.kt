@@ -204,7 +204,7 @@ class DispatchTask(
                 val emission = payload2 as Provider
                 // The delegate must still be the EMPTY sentinel, so a second provide throws
                 // IllegalStateException; the handler swap and delegate assignment happen together
-                // under the provider's monitor.
+                // under the provider's monitor, and the waiting handler is then handed the provider.
                 check(inputEdge.delegate === DeferredProvider.EMPTY) { "provide() can be called only once." }
                 val callback = synchronized(inputEdge) {
                     val old = inputEdge.handler
@@ -212,7 +212,7 @@ class DispatchTask(
                     inputEdge.delegate = emission
                     old
                 }
-                callback!!.javaClass
+                callback!!.handle(emission)
             }
             7 -> {
                 val outputEdge = payload1 as LazySet

@@ -43,7 +43,7 @@ public final class DetectorParams extends zzeh implements zzfn {
       case 3:
         return new DetectorParams();
       case 4:
-        return new ContainerBuilder(DEFAULT_INSTANCE);
+        return new DetectorParamsBuilder(DEFAULT_INSTANCE);
       case 5:
         return DEFAULT_INSTANCE;
     }

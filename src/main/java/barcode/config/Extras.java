@@ -22,7 +22,7 @@ public final class Extras extends zzeh implements zzfn {
       case 3:
         return new Extras();
       case 4:
-        return new ContainerBuilder(DEFAULT_INSTANCE);
+        return new ExtrasBuilder(DEFAULT_INSTANCE);
       case 5:
         return DEFAULT_INSTANCE;
     }

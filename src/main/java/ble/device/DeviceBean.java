@@ -38,7 +38,7 @@ public boolean notified;
     public int bits0;
 
 public DeviceBean(BluetoothDevice device, int rssi, byte[] broadcastData) {
-    this.broadcastData = new byte[0];
+    this.broadcastData = broadcastData;
     this.device = device;
     this.rssi = rssi;
 

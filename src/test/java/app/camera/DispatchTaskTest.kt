@@ -177,11 +177,13 @@ class DispatchTaskTest {
 
     @Test
     fun deferredProviderOnceAndLazySet() {
-        val deferred = DeferredProvider("waiting")
+        val handed = ArrayList<Provider>()
+        val deferred = DeferredProvider { handed.add(it) }
         val provider = Provider { "value" }
         run(6, deferred, provider)
         assertEquals("value", deferred.get())
         assertNull(deferred.handler)
+        assertEquals(listOf(provider), handed)
         assertThrows(IllegalStateException::class.java) { run(6, deferred, provider) }
         val set = LazySet()
         run(7, set, provider)

@@ -78,7 +78,9 @@ class ScanConfigTest {
             assertSame(message.javaClass, default.javaClass)
             assertSame(default, message.zzg(6, null, null))
             assertNotSame(default, message.zzg(4, null, null))
-            assertTrue(message.zzg(5, null, null) is com.google.android.gms.internal.mlkit_vision_barcode_bundled.zzeb)
+            val builder = message.zzg(5, null, null)
+            assertTrue(builder is com.google.android.gms.internal.mlkit_vision_barcode_bundled.zzeb)
+            assertTrue(message is Container || builder !is ContainerBuilder)
             assertEquals(1.toByte(), message.zzg(1, null, null))
             assertSame(default, (message.zzg(3, null, null) as zzeh.MessageInfo).defaultInstance)
         }

@@ -256,6 +256,16 @@ class BleBridgeTest {
     }
 
     @Test
+    fun status133ClosesTheGattAndConnectsAgain() {
+        scan(device(mac, "Frame") to -60)
+        call("connect", mapOf("mac" to mac))
+        val (_, gatt) = startService()
+        shadowOf(gatt).gattCallback.onConnectionStateChange(gatt, 133, BluetoothProfile.STATE_DISCONNECTED)
+        assertTrue(shadowOf(gatt).isClosed)
+        assertEquals(2, shadowOf(gatt.device).bluetoothGatts.size)
+    }
+
+    @Test
     fun sendImageBytesVerifiesTheTokenThenSendsChecksummedPackets() {
         call("sendImageBytes", mapOf("mac" to mac))
         assertEquals("error:invalid_argument", answers.last())
