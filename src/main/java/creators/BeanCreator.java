@@ -87,21 +87,21 @@ public final class BeanCreator implements Parcelable.Creator {
         bean.device = parcel.readParcelable(BluetoothDevice.class.getClassLoader());
         bean.rssi = parcel.readInt();
         bean.broadcastData = parcel.createByteArray();
-        bean.minInterval = parcel.readInt();
-        bean.maxInterval = parcel.readInt();
-        bean.latency = parcel.readInt();
-        bean.notified = parcel.readByte() != 0;
-        bean.modeIndex = parcel.readInt();
-        bean.upperNibble = parcel.readInt();
-        bean.lowerNibble = parcel.readInt();
-        bean.value16 = parcel.readInt();
-        bean.value18 = parcel.readInt();
-        bean.percentage = parcel.readInt();
-        bean.value21 = parcel.readInt();
-        bean.bits6 = parcel.readInt();
-        bean.bits4 = parcel.readInt();
-        bean.bits2 = parcel.readInt();
-        bean.bits0 = parcel.readInt();
+        bean.screenWidth = parcel.readInt();
+        bean.screenHeight = parcel.readInt();
+        bean.colorModel = parcel.readInt();
+        bean.connected = parcel.readByte() != 0;
+        bean.modelMask = parcel.readInt();
+        bean.modType = parcel.readInt();
+        bean.screenCount = parcel.readInt();
+        bean.content = parcel.readInt();
+        bean.screenPackage = parcel.readInt();
+        bean.battery = parcel.readInt();
+        bean.ratio = parcel.readInt();
+        bean.rotate = parcel.readInt();
+        bean.modType2 = parcel.readInt();
+        bean.mirror = parcel.readInt();
+        bean.zip = parcel.readInt();
         return bean;
     }
 

@@ -333,9 +333,9 @@ internal class BleEventReceiver(
         val macStr = intent.getStringExtra("com.nokelock.y.ble_device_mac")
         when (connectState) {
             7 -> {
-                // Marks the known device as notified, then refreshes the connected set before
+                // Marks the known device as connected, then refreshes the connected set before
                 // sending the device list.
-                mDevices[macStr]?.let { it.notified = true }
+                mDevices[macStr]?.let { it.connected = true }
                 callback.syncConnectedDevices()
                 callback.sendDeviceList()
                 val map = mapOf(Pair("mac", macStr), Pair("code", connectState))
@@ -346,8 +346,8 @@ internal class BleEventReceiver(
                 callback.sendEvent(map, "connecting")
             }
             8, 9, 10, 11 -> {
-                // Clears the notified flag so the device list sent next reflects the failure.
-                mDevices[macStr]?.let { it.notified = false }
+                // Clears the connected flag so the device list sent next reflects the failure.
+                mDevices[macStr]?.let { it.connected = false }
                 callback.sendDeviceList()
                 val map = mapOf(Pair("mac", macStr), Pair("code", connectState))
                 callback.sendEvent(map, "connectFailed")

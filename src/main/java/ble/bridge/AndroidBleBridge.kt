@@ -260,7 +260,7 @@ class AndroidBleBridge(
                         }
                         activity.startService(intent)
 
-                        devicesByMac[otherMac]?.notified = false
+                        devicesByMac[otherMac]?.connected = false
                     }
 
                 // The list is pushed before the connect request, so the listener sees the dropped
@@ -335,8 +335,8 @@ class AndroidBleBridge(
                 activity.startService(intent)
 
                 devicesByMac[mac]?.let { cachedDevice ->
-                    if (cachedDevice.notified) {
-                        cachedDevice.notified = false
+                    if (cachedDevice.connected) {
+                        cachedDevice.connected = false
                     }
                 }
 
@@ -402,13 +402,13 @@ class AndroidBleBridge(
             val deviceBean = DeviceBean(device, rssi, scanRecord)
             val existing = devicesByMac[mac]
             // Keeps the connected flag of an earlier entry for the same MAC.
-            if (existing != null && existing.notified) {
-                deviceBean.notified = true
+            if (existing != null && existing.connected) {
+                deviceBean.connected = true
             }
             devicesByMac[mac] = deviceBean
             sortDevices()
 
-            Log.d("AndroidBleBridge", "accepted device mac=$mac name=${device.name} width=${deviceBean.minInterval} height=${deviceBean.maxInterval} battery=${deviceBean.percentage}")
+            Log.d("AndroidBleBridge", "accepted device mac=$mac name=${device.name} width=${deviceBean.screenWidth} height=${deviceBean.screenHeight} battery=${deviceBean.battery}")
             sendDeviceList()
         } catch (error: Exception) {
             Log.e("AndroidBleBridge", "onLeScan parse failed", error)
@@ -436,8 +436,7 @@ class AndroidBleBridge(
 
     /**
      * Builds a fresh list of plain maps in the current sort order. The keys form the channel
-     * contract and are mapped from DeviceBean fields with different names, e.g. screenWidth from
-     * minInterval and connected from notified.
+     * contract, each named like the DeviceBean field it is read from.
      */
     fun buildDeviceList(): ArrayList<Any?> {
         return ArrayList<Any?>(devicesByMac.size).apply {
@@ -447,21 +446,21 @@ class AndroidBleBridge(
                         "name" to try { device.device.name ?: "" } catch (_: SecurityException) { "" },
                         "mac" to try { device.device.address ?: "" } catch (_: SecurityException) { "" },
                         "rssi" to device.rssi,
-                        "screenWidth" to device.minInterval,
-                        "screenHeight" to device.maxInterval,
-                        "colorModel" to device.latency,
-                        "modelMask" to device.modeIndex,
-                        "modType" to device.upperNibble,
-                        "screenCount" to device.lowerNibble,
-                        "content" to device.value16,
-                        "screenPackage" to device.value18,
-                        "battery" to device.percentage,
-                        "ratio" to device.value21,
-                        "rotate" to device.bits6,
-                        "modType2" to device.bits4,
-                        "mirror" to device.bits2,
-                        "zip" to device.bits0,
-                        "connected" to device.notified,
+                        "screenWidth" to device.screenWidth,
+                        "screenHeight" to device.screenHeight,
+                        "colorModel" to device.colorModel,
+                        "modelMask" to device.modelMask,
+                        "modType" to device.modType,
+                        "screenCount" to device.screenCount,
+                        "content" to device.content,
+                        "screenPackage" to device.screenPackage,
+                        "battery" to device.battery,
+                        "ratio" to device.ratio,
+                        "rotate" to device.rotate,
+                        "modType2" to device.modType2,
+                        "mirror" to device.mirror,
+                        "zip" to device.zip,
+                        "connected" to device.connected,
                     )
                 )
             }
@@ -508,13 +507,13 @@ class AndroidBleBridge(
 
         devicesByMac.forEach { (mac, device) ->
             val connected = connectedMacs.contains(mac)
-            if (device.notified != connected) {
-                if (device.notified && !connected) {
+            if (device.connected != connected) {
+                if (device.connected && !connected) {
                     // Only connected-to-disconnected transitions are collected, for the
                     // disconnected events sent below.
                     changedUp.add(mac)
                 }
-                device.notified = connected
+                device.connected = connected
                 changed = true
             }
         }

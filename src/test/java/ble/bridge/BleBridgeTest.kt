@@ -417,18 +417,18 @@ class BleBridgeTest {
     @Test
     fun deviceBeanParcelsAndDefaults() {
         val bean = DeviceBean(device(mac, "Frame"), -42, record)
-        bean.notified = true
+        bean.connected = true
         val parcel = Parcel.obtain()
         bean.writeToParcel(parcel, 0)
         parcel.setDataPosition(0)
         val copy = DeviceBean.CREATOR.createFromParcel(parcel)
         assertEquals(mac, copy.device.address)
         assertEquals(listOf(-42, 400, 300, 3, true, 1, 2, 5, 6, 100, 7, 3, 2, 1, 0),
-            listOf(copy.rssi, copy.minInterval, copy.maxInterval, copy.latency, copy.notified, copy.upperNibble,
-                copy.lowerNibble, copy.value16, copy.value18, copy.percentage, copy.value21, copy.bits6, copy.bits4,
-                copy.bits2, copy.bits0))
+            listOf(copy.rssi, copy.screenWidth, copy.screenHeight, copy.colorModel, copy.connected, copy.modType,
+                copy.screenCount, copy.content, copy.screenPackage, copy.battery, copy.ratio, copy.rotate, copy.modType2,
+                copy.mirror, copy.zip))
         val plain = DeviceBean(device(mac, "Frame"), -42, byteArrayOf(2, 1, 6))
-        assertEquals(listOf(240, 416, 4, 0), listOf(plain.minInterval, plain.maxInterval, plain.latency, plain.percentage))
+        assertEquals(listOf(240, 416, 4, 0), listOf(plain.screenWidth, plain.screenHeight, plain.colorModel, plain.battery))
     }
 
     @Test
