@@ -12,13 +12,10 @@ import android.content.Intent;
 
 import broadcast.IntentDispatcher;
 
-import com.bl.blelibrary.BLEService;
-
 import util.BleUtils;
 
 import java.util.HashMap;
 import java.util.HashSet;
-import java.util.concurrent.ConcurrentHashMap;
 
 /**
  * BLE指令发送工具
@@ -36,7 +33,6 @@ public abstract class BleCommands {
     public static void sendClearCommand(String mac) {
         BleUtils.log("BLEService", mac + "====清空指令=== " + mac);
         Context context = appContext;
-        ConcurrentHashMap gatts = BLEService.gatts;
         Intent intent = new Intent("com.nokelock.y.ble_cmd");
         // Type 1 carries no payload, only the MAC.
         intent.putExtra("com.nokelock.y.ble_cmd_type", 1);
@@ -63,7 +59,6 @@ public abstract class BleCommands {
             bytes[i >> 1] = (byte) (BleUtils.hexDigit(data[i]) << 4 | BleUtils.hexDigit(data[i + 1]));
         }
 
-        ConcurrentHashMap gatts = BLEService.gatts;
         Intent intent = new Intent("com.nokelock.y.ble_cmd");
         intent.putExtra("com.nokelock.y.ble_cmd_type", 0);
         intent.putExtra("com.nokelock.y.ble_cmd_value", bytes);

@@ -1,5 +1,5 @@
 /*
- * A Handler whose handleMessage reads the message's what code and takes no further action.
+ * A Handler whose handleMessage takes no action.
  */
 package app.ble;
 
@@ -12,6 +12,5 @@ public final class BleMessageHandler extends Handler {
 
     @Override
     public final void handleMessage(Message message) {
-        int what = message.what;
     }
 }

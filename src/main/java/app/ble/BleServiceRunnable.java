@@ -6,8 +6,6 @@ package app.ble;
 
 import com.bl.blelibrary.BLEService;
 
-import java.util.concurrent.ConcurrentHashMap;
-
 public final class BleServiceRunnable implements Runnable {
     public final int actionType;
     public final BLEService service;
@@ -19,16 +17,12 @@ public final class BleServiceRunnable implements Runnable {
 
     @Override
     public final void run() {
-        int i = this.actionType;
-        BLEService service = this.service;
         // Every action type, 0 or any other, ends in the same dispatchNext call.
-        switch (i) {
+        switch (this.actionType) {
             case 0:
-                ConcurrentHashMap gatts = BLEService.gatts;
                 service.dispatchNext();
                 return;
             default:
-                gatts = BLEService.gatts;
                 service.dispatchNext();
                 return;
         }

@@ -63,14 +63,14 @@ public final class GattCallback extends BluetoothGattCallback {
         service.currentAddress = null;
         if (status == BluetoothGatt.GATT_SUCCESS) {
             BleUtils.log("BLEService", gatt.getDevice().getAddress() + "写入成功");
-            ConcurrentLinkedQueue queue = (ConcurrentLinkedQueue) service.writeQueues.get(address);
+            ConcurrentLinkedQueue<byte[]> queue = service.writeQueues.get(address);
             if (queue != null) {
                 // Only a successful write removes the head of this device's queue; a failed one
                 // leaves it in place and increments the static retryCount.
                 queue.poll();
             }
         } else {
-            BLEService.retryCount = 1L + BLEService.retryCount;
+            BLEService.retryCount++;
             BleUtils.log("BLEService", gatt.getDevice().getAddress() + "写入失败: " + status);
         }
         service.handler.postDelayed(new IndexedRunnable(this, 18), service.computeWriteDelay());
@@ -112,15 +112,15 @@ public final class GattCallback extends BluetoothGattCallback {
                 service.currentAddress = null;
             }
 
-            BluetoothGatt gatt2 = (BluetoothGatt) BLEService.gatts.remove(address);
+            BluetoothGatt gatt2 = BLEService.gatts.remove(address);
             if (gatt2 != null) {
                 gatt2.close();
             }
 
             BLEService.gatts.remove(address);
-            service.connectionStates.remove(address);
-            service.lastWriteTimes.remove(address);
-            service.characteristics.remove(address);
+            service.gattServices.remove(address);
+            service.responseCharacteristics.remove(address);
+            service.writeCharacteristics.remove(address);
             service.writeQueues.remove(address);
             BLEService.connectedDevices.remove(address);
 
@@ -142,7 +142,7 @@ public final class GattCallback extends BluetoothGattCallback {
     public final void onMtuChanged(BluetoothGatt gatt, int mtu, int status) {
         super.onMtuChanged(gatt, mtu, status);
         String address = gatt.getDevice().getAddress();
-        BluetoothGatt gatt2 = (BluetoothGatt) BLEService.gatts.get(address);
+        BluetoothGatt gatt2 = BLEService.gatts.get(address);
         if (status == BluetoothGatt.GATT_SUCCESS && gatt2 != null) {
             Log.e("MTU change success = ", mtu + ",");
             // 如果实际 MTU 小于 512 且重试次数少于 3 次，则重试
@@ -164,14 +164,14 @@ public final class GattCallback extends BluetoothGattCallback {
     @Override
     public final void onServicesDiscovered(BluetoothGatt gatt, int status) {
         String address = gatt.getDevice().getAddress();
-        BluetoothGatt gatt2 = (BluetoothGatt) BLEService.gatts.get(address);
+        BluetoothGatt gatt2 = BLEService.gatts.get(address);
         BleUtils.log("BLEService", "===搜到设备服务===");
         if (status == BluetoothGatt.GATT_SUCCESS && gatt2 != null) {
             BleUtils.log("BLEService", "===找到设备服务，开始链接===");
-            // connectionStates holds the service found under serviceUuid. Each later lookup
+            // gattServices holds the service found under serviceUuid. Each later lookup
             // stops with its own state code (8, 9 or 10) when the step before it returned null.
-            service.connectionStates.put(address, gatt2.getService(service.serviceUuid));
-            if (service.connectionStates.get(address) == null) {
+            service.gattServices.put(address, gatt2.getService(service.serviceUuid));
+            if (service.gattServices.get(address) == null) {
                 BleUtils.log("BLEService", "===设备链接失败，结束操作===");
                 BLEService.broadcastConnectionState(8, address);
                 return;
@@ -180,29 +180,28 @@ public final class GattCallback extends BluetoothGattCallback {
             BLEService.broadcastConnectionState(4, address);
             BleUtils.log("BLEService", "===获取命令响应和写入Character===");
             BLEService.broadcastConnectionState(5, address);
-            BluetoothGattService service2 = (BluetoothGattService) service.connectionStates.get(address);
-            // The characteristic for characteristicUuid is kept in characteristics, and the
-            // one for alternateCharacteristicUuid in lastWriteTimes; notifications are enabled on
-            // the latter.
-            service.characteristics.put(address, service2.getCharacteristic(service.characteristicUuid));
-            if (service.characteristics.get(address) == null) {
+            BluetoothGattService service2 = service.gattServices.get(address);
+            // The write characteristic is kept in writeCharacteristics and the response one in
+            // responseCharacteristics; notifications are enabled on the latter.
+            service.writeCharacteristics.put(address, service2.getCharacteristic(service.writeCharacteristicUuid));
+            if (service.writeCharacteristics.get(address) == null) {
                 BleUtils.log("BLEService", "===获取写入Character失败，程序结束===");
                 BLEService.broadcastConnectionState(9, address);
                 return;
             }
             BleUtils.log("BLEService", "===获取写入Character成功===");
             BLEService.broadcastConnectionState(6, address);
-            service.lastWriteTimes.put(address, ((BluetoothGattService) service.connectionStates.get(address)).getCharacteristic(service.alternateCharacteristicUuid));
-            if (service.lastWriteTimes.get(address) == null) {
+            service.responseCharacteristics.put(address, service.gattServices.get(address).getCharacteristic(service.responseCharacteristicUuid));
+            if (service.responseCharacteristics.get(address) == null) {
                 BLEService.broadcastConnectionState(10, address);
                 BleUtils.log("BLEService", "===获取响应Character失败，程序结束===");
                 return;
             }
             BleUtils.log("BLEService", "===获取响应Character成功===");
-            BluetoothGattCharacteristic characteristic = (BluetoothGattCharacteristic) service.lastWriteTimes.get(address);
+            BluetoothGattCharacteristic characteristic = service.responseCharacteristics.get(address);
             if (characteristic != null) {
                 String address2 = gatt2.getDevice().getAddress();
-                BluetoothGatt gatt3 = (BluetoothGatt) BLEService.gatts.get(address2);
+                BluetoothGatt gatt3 = BLEService.gatts.get(address2);
                 gatt2.setCharacteristicNotification(characteristic, true);
                 BluetoothGattDescriptor descriptor = characteristic.getDescriptor(service.descriptorUuid);
                 // The descriptor write needs both the descriptor under descriptorUuid and a

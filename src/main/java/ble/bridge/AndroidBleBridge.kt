@@ -118,7 +118,7 @@ class AndroidBleBridge(
         } catch (e: Exception) {
             false
         }
-        BLEService.busy = isHuawei
+        BLEService.slowPacing = isHuawei
 
         try {
             // Blocks the constructing thread for up to six seconds. A timeout leaves the flag

@@ -75,7 +75,7 @@ class BleBridgeTest {
         BleUtils.authToken = null
         BLEService.gatts.clear()
         BLEService.connectedDevices.clear()
-        BLEService.busy = false
+        BLEService.slowPacing = false
         BleSession.authenticatedMacs.clear()
         BleSession.firmwareVersion = null
         VersionInfo.instance.version = null
@@ -114,9 +114,9 @@ class BleBridgeTest {
         val (service, gatt) = startService()
         val callback = shadowOf(gatt).gattCallback as GattCallback
         val gattService = BluetoothGattService(service.serviceUuid, BluetoothGattService.SERVICE_TYPE_PRIMARY)
-        gattService.addCharacteristic(BluetoothGattCharacteristic(service.characteristicUuid,
+        gattService.addCharacteristic(BluetoothGattCharacteristic(service.writeCharacteristicUuid,
             BluetoothGattCharacteristic.PROPERTY_WRITE_NO_RESPONSE, BluetoothGattCharacteristic.PERMISSION_WRITE))
-        val response = BluetoothGattCharacteristic(service.alternateCharacteristicUuid,
+        val response = BluetoothGattCharacteristic(service.responseCharacteristicUuid,
             BluetoothGattCharacteristic.PROPERTY_NOTIFY, BluetoothGattCharacteristic.PERMISSION_READ)
         response.addDescriptor(BluetoothGattDescriptor(service.descriptorUuid, BluetoothGattDescriptor.PERMISSION_WRITE))
         gattService.addCharacteristic(response)
@@ -141,7 +141,7 @@ class BleBridgeTest {
     }
 
     private fun deviceSays(gatt: BluetoothGatt, callback: GattCallback, hex: String) {
-        val response = gatt.getService(callback.service.serviceUuid).getCharacteristic(callback.service.alternateCharacteristicUuid)
+        val response = gatt.getService(callback.service.serviceUuid).getCharacteristic(callback.service.responseCharacteristicUuid)
         response.value = BleUtils.hexToBytes(hex)
         callback.onCharacteristicChanged(gatt, response)
         idle()
@@ -237,8 +237,8 @@ class BleBridgeTest {
         assertEquals(listOf(1, 2, 3, 4, 5, 6), eventsOf("connecting").map { it["code"] as Int }.sorted())
         assertEquals(mac, eventsOf("connected").single()["mac"])
         assertEquals(true, devices().single()["connected"])
-        assertTrue(service.characteristics.containsKey(mac))
-        val descriptor = gatt.getService(service.serviceUuid).getCharacteristic(service.alternateCharacteristicUuid)
+        assertTrue(service.writeCharacteristics.containsKey(mac))
+        val descriptor = gatt.getService(service.serviceUuid).getCharacteristic(service.responseCharacteristicUuid)
             .getDescriptor(service.descriptorUuid)
         assertArrayEquals(BluetoothGattDescriptor.ENABLE_NOTIFICATION_VALUE, descriptor.value)
     }
@@ -252,7 +252,7 @@ class BleBridgeTest {
         shadowOf(gatt).gattCallback.onConnectionStateChange(gatt, BluetoothGatt.GATT_SUCCESS, BluetoothProfile.STATE_CONNECTED)
         idle()
         assertEquals(8, eventsOf("connectFailed").single()["code"])
-        assertFalse(service.connectionStates.containsKey(mac) && service.connectionStates[mac] != null)
+        assertFalse(service.gattServices.containsKey(mac) && service.gattServices[mac] != null)
     }
 
     @Test
@@ -338,7 +338,7 @@ class BleBridgeTest {
     @Test
     fun commandsReachTheServiceQueue() {
         val (service, _, _) = connect()
-        BLEService.busy = true
+        BLEService.slowPacing = true
         BleCommands.sendHexCommand("0a:1B", mac)
         BleCommands.sendHexCommand("0c0d", mac)
         idle()
@@ -360,7 +360,7 @@ class BleBridgeTest {
         assertEquals(30, service.computeWriteDelay())
         service.writeQueues["B"] = java.util.concurrent.ConcurrentLinkedQueue(listOf(byteArrayOf(1)))
         assertEquals(11, service.computeWriteDelay())
-        BLEService.busy = true
+        BLEService.slowPacing = true
         assertEquals(75, service.computeWriteDelay())
     }
 
@@ -368,7 +368,7 @@ class BleBridgeTest {
     fun huaweiPhonesGetTheSlowerPace() {
         org.robolectric.shadows.ShadowBuild.setManufacturer("HUAWEI")
         Robolectric.buildActivity(MainActivity::class.java).setup()
-        assertTrue(BLEService.busy)
+        assertTrue(BLEService.slowPacing)
     }
 
     @Test
@@ -386,7 +386,7 @@ class BleBridgeTest {
             val ch = BluetoothGattCharacteristic(UUID.randomUUID(), BluetoothGattCharacteristic.PROPERTY_WRITE, 0)
             gattService.addCharacteristic(ch)
             BLEService.gatts[address] = gatt
-            service.characteristics[address] = ch
+            service.writeCharacteristics[address] = ch
             service.writeQueues[address] = java.util.concurrent.ConcurrentLinkedQueue(listOf(byteArrayOf(1), byteArrayOf(2)))
         }
         service.dispatchNext()
@@ -410,7 +410,7 @@ class BleBridgeTest {
         callback.onConnectionStateChange(gatt, BluetoothGatt.GATT_SUCCESS, BluetoothProfile.STATE_DISCONNECTED)
         idle()
         assertEquals(11, eventsOf("connectFailed").single()["code"])
-        assertTrue(BLEService.gatts.isEmpty() && service.writeQueues.isEmpty() && service.characteristics.isEmpty())
+        assertTrue(BLEService.gatts.isEmpty() && service.writeQueues.isEmpty() && service.writeCharacteristics.isEmpty())
         assertTrue(shadowOf(service).isStoppedBySelf)
     }
 

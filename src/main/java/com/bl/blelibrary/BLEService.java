@@ -59,16 +59,16 @@ public class BLEService extends Service {
     // and writeNext compares it against 10.
     public static long retryCount = 0;
     // While set, computeWriteDelay returns a fixed 75 ms whatever the queues hold.
-    public static volatile boolean busy = false;
+    public static volatile boolean slowPacing = false;
     public static final Set<String> connectedDevices = Collections.newSetFromMap(new ConcurrentHashMap<>());
     public final UUID serviceUuid;
-    public final UUID characteristicUuid;
-    public final UUID alternateCharacteristicUuid;
+    public final UUID writeCharacteristicUuid;
+    public final UUID responseCharacteristicUuid;
     public final UUID descriptorUuid;
     // GattCallback stores each lookup before checking it for null, so these maps accept null values.
-    public final Map<String, BluetoothGattService> connectionStates = Collections.synchronizedMap(new HashMap<>());
-    public final Map<String, BluetoothGattCharacteristic> lastWriteTimes = Collections.synchronizedMap(new HashMap<>());
-    public final Map<String, BluetoothGattCharacteristic> characteristics = Collections.synchronizedMap(new HashMap<>());
+    public final Map<String, BluetoothGattService> gattServices = Collections.synchronizedMap(new HashMap<>());
+    public final Map<String, BluetoothGattCharacteristic> responseCharacteristics = Collections.synchronizedMap(new HashMap<>());
+    public final Map<String, BluetoothGattCharacteristic> writeCharacteristics = Collections.synchronizedMap(new HashMap<>());
     // Bound to the main looper, so retries and rescheduling run on the main thread; delays are in
     // milliseconds.
     public final Handler handler = new Handler(Looper.getMainLooper());
@@ -84,13 +84,9 @@ public class BLEService extends Service {
     public final BleMessageHandler messageHandler = new BleMessageHandler();
 
     public BLEService() {
-        UUID.fromString("50c1fff0-43e6-47b7-9cb0-5fc21d4ae340");
-        UUID.fromString("50c1fff1-43e6-47b7-9cb0-5fc21d4ae340");
-        UUID.fromString("50c1fff2-43e6-47b7-9cb0-5fc21d4ae340");
         serviceUuid = UUID.fromString("0000fee7-0000-1000-8000-00805f9b34fb");
-        characteristicUuid = UUID.fromString("000036f6-0000-1000-8000-00805f9b34fb");
-        UUID.fromString("00002902-0000-1000-8000-00805f9b34fb");
-        alternateCharacteristicUuid = UUID.fromString("000036f5-0000-1000-8000-00805f9b34fb");
+        writeCharacteristicUuid = UUID.fromString("000036f6-0000-1000-8000-00805f9b34fb");
+        responseCharacteristicUuid = UUID.fromString("000036f5-0000-1000-8000-00805f9b34fb");
         descriptorUuid = UUID.fromString("00002902-0000-1000-8000-00805f9b34fb");
     }
 
@@ -109,7 +105,7 @@ public class BLEService extends Service {
     // clamped at 0 for n active devices: n = 1 gives 30, n = 2 gives 11, n = 3 gives ceil(4.67) =
     // 5, and n = 5 gives ceil(-0.4) = 0.
     public final int computeWriteDelay() {
-        if (busy) return 75;
+        if (slowPacing) return 75;
         if (connectedDevices.isEmpty()) return 0;
         int activeDevicesSize = 0;
         boolean allDisconnect = true;
@@ -134,7 +130,7 @@ public class BLEService extends Service {
     public final void writeNext(String address) {
         BluetoothGatt gatt = gatts.get(address);
         ConcurrentLinkedQueue<byte[]> writeQueue = writeQueues.get(address);
-        BluetoothGattCharacteristic characteristic = (BluetoothGattCharacteristic) this.characteristics.get(address);
+        BluetoothGattCharacteristic characteristic = this.writeCharacteristics.get(address);
         if (writeQueue != null && !writeQueue.isEmpty() && characteristic != null && gatt != null) {
             byte[] bytes = writeQueue.peek();
             // Only frames longer than 2 bytes that start with -122 then 0 trigger a progress
@@ -161,8 +157,7 @@ public class BLEService extends Service {
                 i2.putExtra("com.nokelock.y.ble_device_progress", progress);
                 BleCommands.eventCallback.dispatch(i2);
             }
-            // Write type 1 is BluetoothGattCharacteristic.WRITE_TYPE_NO_RESPONSE.
-            characteristic.setWriteType(1);
+            characteristic.setWriteType(BluetoothGattCharacteristic.WRITE_TYPE_NO_RESPONSE);
             characteristic.setValue(bytes);
             currentAddress = address;
             // A false result means the write was not started, and the frame stays at the head of
@@ -214,12 +209,12 @@ public class BLEService extends Service {
                 roundRobinIndex++;
                 // A device qualifies only with pending frames, a stored gatt and a stored
                 // characteristic, which is what writeNext requires.
-                if (queue != null && !queue.isEmpty() && gatts.containsKey(mac) && characteristics.containsKey(mac)) {
+                if (queue != null && !queue.isEmpty() && gatts.containsKey(mac) && writeCharacteristics.containsKey(mac)) {
                     candidate = mac;
                     break;
                 }
             }
-            found = !(candidate == null);
+            found = candidate != null;
         }
         if (found) {
             // A newly chosen device starts with a fresh failure count.
@@ -243,9 +238,8 @@ public class BLEService extends Service {
         // The command receiver stays registered for the service's lifetime and is unregistered in
         // onDestroy.
         this.commandReceiver = new ActionReceiver(this, 2);
-        if (Build.VERSION.SDK_INT >= 33) {
-            // Flag 4 registers the receiver as not exported.
-            registerReceiver(this.commandReceiver, new IntentFilter("com.nokelock.y.ble_cmd"), 4);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+            registerReceiver(this.commandReceiver, new IntentFilter("com.nokelock.y.ble_cmd"), RECEIVER_NOT_EXPORTED);
         } else {
             registerReceiver(this.commandReceiver, new IntentFilter("com.nokelock.y.ble_cmd"));
         }
@@ -269,18 +263,12 @@ public class BLEService extends Service {
             broadcastConnectionState(11, address);
         }
         gatts.clear();
-        ConcurrentHashMap<String, ConcurrentLinkedQueue<byte[]>> map = this.writeQueues;
-        if (map != null) {
-            map.clear();
-        }
-        this.connectionStates.clear();
-        this.lastWriteTimes.clear();
-        this.characteristics.clear();
+        this.writeQueues.clear();
+        this.gattServices.clear();
+        this.responseCharacteristics.clear();
+        this.writeCharacteristics.clear();
         connectedDevices.clear();
-        BleMessageHandler messageHandler = this.messageHandler;
-        if (messageHandler != null) {
-            messageHandler.removeMessages(0);
-        }
+        this.messageHandler.removeMessages(0);
         this.roundRobinIndex = 0;
         try {
             for (String address2 : gatts.keySet()) {
