@@ -32,7 +32,7 @@ public final class ImageTransferTask implements Runnable {
     @Override
     public final void run() {
         String mac = device.device.getAddress();
-        bridge.getPendingDevices().put(mac, bytes);
+        bridge.getPendingImageBytes().put(mac, bytes);
         String token = BleUtils.authToken;
         String tokenHex = token == null ? "" : BleUtils.bytesToHex(token.getBytes(StandardCharsets.US_ASCII));
         BleCommands.sendHexCommand("1100" + tokenHex, mac);

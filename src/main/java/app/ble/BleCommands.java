@@ -1,6 +1,6 @@
 /*
  * Sends commands to BLEService as broadcasts on appContext, each carrying a command type and a
- * target MAC; type 0 also carries raw bytes decoded from a hex string. eventCallback is the
+ * target MAC; type 0 also carries raw bytes decoded from a hex string. broadcastManager is the
  * dispatcher GattCallback uses for incoming data. appContext must be set before any send, or
  * sendBroadcast throws on null.
  */
@@ -24,10 +24,10 @@ import java.util.HashSet;
 
 public abstract class BleCommands {
     public static Application appContext;
-    public static IntentDispatcher eventCallback;
+    public static IntentDispatcher broadcastManager;
     public static String pendingMac;
-    public static final HashMap serviceMap = new HashMap();
-    public static final HashMap characteristicMap = new HashMap();
+    public static final HashMap dataReceivers = new HashMap();
+    public static final HashMap stateReceivers = new HashMap();
     public static final HashSet pendingAddresses = new HashSet();
 
     public static void sendClearCommand(String mac) {

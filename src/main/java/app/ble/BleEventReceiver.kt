@@ -43,7 +43,7 @@ internal class BleEventReceiver(
         // the shared maps is keyed by this MAC string.
         val byteArray = intent.getByteArrayExtra("com.nokelock.y.ble_data_byte")!!
         val backMac = intent.getStringExtra("com.nokelock.y.ble_device_mac")
-        val devices = callback.pendingDevices
+        val pendingImages = callback.pendingImageBytes
         val authenticatedDevices = BleSession.authenticatedMacs
         // Responses shorter than 16 bytes are dropped without any event, so every fixed index used
         // below (up to byte 15) stays in range.
@@ -81,7 +81,7 @@ internal class BleEventReceiver(
                     // reporting verifyFailed.
                     val verifySuccess = byteArray[3].toInt() == 0
                     if (verifySuccess) {
-                        val safeImageData = devices[backMac]
+                        val safeImageData = pendingImages[backMac]
                         // No pending data for this MAC ends in transferFailed instead of
                         // verifySuccess; this happens, for example, after an earlier failed
                         // verification removed the entry.
@@ -193,8 +193,8 @@ internal class BleEventReceiver(
                                     // 134 is 0x86, the first header byte.
                                     sendMessageByte[0] = 134.toByte()
                                     sendMessageByte[1] = 0.toByte()
-                                    sendMessageByte[2] = byteArrayOf(countBuffer, countBufferLocal)[0]
-                                    sendMessageByte[3] = byteArrayOf(countBuffer, countBufferLocal)[1]
+                                    sendMessageByte[2] = countBuffer
+                                    sendMessageByte[3] = countBufferLocal
                                     System.arraycopy(syncTasks[i], 0, sendMessageByte, 4, syncTasks[i].size)
                                     BleSession.sendPacket(BleUtils.bytesToHex(sendMessageByte), backMac.orEmpty())
                                 }
@@ -203,7 +203,7 @@ internal class BleEventReceiver(
                     } else {
                         // Pending data is discarded on failure, so no transfer can start for this
                         // MAC until new data is stored.
-                        devices.remove(backMac)
+                        pendingImages.remove(backMac)
                         val map = mapOf(
                             Pair("mac", backMac),
                             Pair("message", "Device token verification failed")
@@ -291,18 +291,15 @@ internal class BleEventReceiver(
                 }
 
                 "1600" -> {
-                    // Shadows the outer `backMac` with the same value.
-                    val backMac = backMac
-                    val authCutomer = authenticatedDevices
                     // A failed result for an authenticated MAC clears its pending data and removes
                     // it from the authenticated set, undoing what the "1100" success path added.
-                    if (byteArray[3].toInt() != 0 && authCutomer.contains(backMac)) {
+                    if (byteArray[3].toInt() != 0 && authenticatedDevices.contains(backMac)) {
                         BleSession.clearPending(backMac.orEmpty())
-                        authCutomer.remove(backMac)
+                        authenticatedDevices.remove(backMac)
                     }
                     val success = byteArray[3] == 0.toByte()
                     // The pending entry is removed whether the transfer succeeded or not.
-                    devices.remove(backMac)
+                    pendingImages.remove(backMac)
                     val map = mapOf(
                         Pair("mac", backMac),
                         Pair("message", if (success) "Image transfer completed" else "Image transfer failed")

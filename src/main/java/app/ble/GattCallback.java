@@ -1,8 +1,8 @@
 /*
  * Drives each BLE connection for BLEService. On connect it registers the gatt and a write queue,
  * raises the MTU toward 512, discovers services, looks up the service and characteristics, and
- * enables notifications. Notifications are rebroadcast through BleCommands.eventCallback, and each
- * write completion pops the queue and schedules the next step. On disconnect, all per-address
+ * enables notifications. Notifications are rebroadcast through BleCommands.broadcastManager, and
+ * each write completion pops the queue and schedules the next step. On disconnect, all per-address
  * entries are dropped. Shared state lives in BLEService maps keyed by device address; only
  * mtuRetries belongs to this instance.
  */
@@ -51,7 +51,7 @@ public final class GattCallback extends BluetoothGattCallback {
         Intent bleMsg = new Intent("com.nokelock.y.ble_data");
         bleMsg.putExtra("com.nokelock.y.ble_data_byte", data);
         bleMsg.putExtra("com.nokelock.y.ble_device_mac", address);
-        BleCommands.eventCallback.dispatch(bleMsg);
+        BleCommands.broadcastManager.dispatch(bleMsg);
     }
 
     @Override

@@ -85,7 +85,7 @@ class AndroidBleBridge(
      * device is processed once per scan; cleared at every startScan.
      */
     val seenMacs = linkedSetOf<String>()
-    val pendingDevices = linkedMapOf<String, ByteArray>()
+    val pendingImageBytes = linkedMapOf<String, ByteArray>()
     /**
      * Posted ten seconds after a scan starts and removed by stopScan, so a manual stop cancels the
      * pending timeout.
@@ -98,7 +98,6 @@ class AndroidBleBridge(
         eventChannel.setStreamHandler(this)
 
         val app = activity.application
-        app.packageName
         // The SDK authentication runs on its own thread and reports through the flag array
         val latch = CountDownLatch(1)
         // A single-element array lets the worker thread write its outcome where the constructor
@@ -107,9 +106,9 @@ class AndroidBleBridge(
         Thread(TaskRunnable(authResult, app, latch, 8)).start()
 
         // BleCommands needs the context and broadcast manager before the receivers below are
-        // registered through eventCallback.
+        // registered through broadcastManager.
         BleCommands.appContext = app
-        BleCommands.eventCallback = BroadcastManager.getInstance(app)
+        BleCommands.broadcastManager = BroadcastManager.getInstance(app)
         // The manufacturer/brand check is wrapped in try, so any failure to read the build fields
         // yields false; null fields compare as empty strings.
         val isHuawei = try {
@@ -138,11 +137,11 @@ class AndroidBleBridge(
         // the data and the connection-state broadcasts; each is stored against the activity in
         // BleCommands.
         val dataReceiver = BleEventReceiver(this, 0)
-        BleCommands.eventCallback.registerReceiver(dataReceiver, IntentFilter("com.nokelock.y.ble_data"))
-        BleCommands.serviceMap[this.activity] = dataReceiver
+        BleCommands.broadcastManager.registerReceiver(dataReceiver, IntentFilter("com.nokelock.y.ble_data"))
+        BleCommands.dataReceivers[this.activity] = dataReceiver
         val stateReceiver = BleEventReceiver(this, 1)
-        BleCommands.eventCallback.registerReceiver(stateReceiver, IntentFilter("com.nokelock.y.ble_connect_state_change"))
-        BleCommands.characteristicMap[this.activity] = stateReceiver
+        BleCommands.broadcastManager.registerReceiver(stateReceiver, IntentFilter("com.nokelock.y.ble_connect_state_change"))
+        BleCommands.stateReceivers[this.activity] = stateReceiver
 
         // Posted rather than run directly, so the ready task executes on the main looper after the
         // constructor returns.
@@ -502,7 +501,7 @@ class AndroidBleBridge(
         // Keys of BLEService.gatts are compared against the cached MACs; a null key set counts as
         // empty.
         val connectedMacs = BLEService.gatts.keys ?: emptySet()
-        val changedUp = mutableListOf<String>()
+        val droppedMacs = mutableListOf<String>()
         var changed = false
 
         devicesByMac.forEach { (mac, device) ->
@@ -511,7 +510,7 @@ class AndroidBleBridge(
                 if (device.connected && !connected) {
                     // Only connected-to-disconnected transitions are collected, for the
                     // disconnected events sent below.
-                    changedUp.add(mac)
+                    droppedMacs.add(mac)
                 }
                 device.connected = connected
                 changed = true
@@ -525,7 +524,7 @@ class AndroidBleBridge(
             sendDeviceList()
         }
 
-        changedUp.forEach { mac ->
+        droppedMacs.forEach { mac ->
             sendEvent(mapOf("mac" to mac), "disconnected")
         }
     }

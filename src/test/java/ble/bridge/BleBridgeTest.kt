@@ -152,8 +152,8 @@ class BleBridgeTest {
         assertEquals("com.example.photo_face", app.packageName)
         assertNull(BleUtils.authToken)
         assertTrue(ShadowLog.getLogsForTag("SDK AUTH").any { it.msg == "Authentication failed." })
-        assertTrue(BleCommands.serviceMap[activity] is app.ble.BleEventReceiver)
-        assertTrue(BleCommands.characteristicMap[activity] is app.ble.BleEventReceiver)
+        assertTrue(BleCommands.dataReceivers[activity] is app.ble.BleEventReceiver)
+        assertTrue(BleCommands.stateReceivers[activity] is app.ble.BleEventReceiver)
         assertEquals(app, BleCommands.appContext)
         // The ready task reports a bridge built while a listener is attached.
         val messenger = messaging.BinaryMessenger()
@@ -296,16 +296,16 @@ class BleBridgeTest {
         assertEquals(listOf(50.0, 100.0), eventsOf("transferProgress").map { it["progress"] })
         deviceSays(gatt, callback, "16000000000000000000000000000000")
         assertEquals("Image transfer completed", eventsOf("transferSuccess").single()["message"])
-        assertTrue(activity.bridge.pendingDevices.isEmpty())
+        assertTrue(activity.bridge.pendingImageBytes.isEmpty())
     }
 
     @Test
     fun failedVerificationDropsThePendingImage() {
         val (_, gatt, callback) = connect()
-        activity.bridge.pendingDevices[mac] = byteArrayOf(1, 2)
+        activity.bridge.pendingImageBytes[mac] = byteArrayOf(1, 2)
         deviceSays(gatt, callback, "11000001000000000000000000000000")
         assertEquals("Device token verification failed", eventsOf("verifyFailed").single()["message"])
-        assertTrue(activity.bridge.pendingDevices.isEmpty())
+        assertTrue(activity.bridge.pendingImageBytes.isEmpty())
         assertTrue(written.isEmpty())
     }
 

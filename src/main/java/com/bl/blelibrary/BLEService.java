@@ -2,8 +2,8 @@
  * Android service that opens GATT connections to BLE devices by MAC address and sends each device
  * a queue of byte frames through characteristic writes. onStartCommand opens or drops a
  * connection, and connection state and write progress go out as intents through
- * BleCommands.eventCallback. Writes are paced on the main-thread handler: dispatchNext picks the next
- * device with work in round-robin order and calls writeNext. writeNext writes the head frame of
+ * BleCommands.broadcastManager. Writes are paced on the main-thread handler: dispatchNext picks
+ * the next device with work in round-robin order and calls writeNext. writeNext writes the head frame of
  * that device's queue and, on failure, posts a retry delayed by computeWriteDelay. The static maps
  * and set are shared by every instance and are emptied in onDestroy.
  */
@@ -97,7 +97,7 @@ public class BLEService extends Service {
         Intent i = new Intent("com.nokelock.y.ble_connect_state_change");
         i.putExtra("com.nokelock.y.ble_connect_state", state);
         i.putExtra("com.nokelock.y.ble_device_mac", address);
-        BleCommands.eventCallback.dispatch(i);
+        BleCommands.broadcastManager.dispatch(i);
     }
 
     // Returns a delay in milliseconds. Only devices with a non-empty queue count as active, and if
@@ -155,7 +155,7 @@ public class BLEService extends Service {
                 i2.putExtra("com.nokelock.y.ble_connect_state", 15);
                 i2.putExtra("com.nokelock.y.ble_device_mac", address);
                 i2.putExtra("com.nokelock.y.ble_device_progress", progress);
-                BleCommands.eventCallback.dispatch(i2);
+                BleCommands.broadcastManager.dispatch(i2);
             }
             characteristic.setWriteType(BluetoothGattCharacteristic.WRITE_TYPE_NO_RESPONSE);
             characteristic.setValue(bytes);
