@@ -28,7 +28,6 @@ import android.view.Surface
 import androidx.lifecycle.B_2
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.Observer
-import app.ble.BleCommands
 import apps.AppInstance
 import batch.RequestBatch
 import ble.device.DeviceBean
@@ -45,7 +44,6 @@ import dual.DualInputSurfaceCallback
 import dual.DualSurfaceProcessor
 import executors.TaskFuture
 import executors.ThreadSettings
-import firebase.CorePlugin
 import futures.FutureHolder
 import gl.GlUtils
 import host.HostActivity
@@ -107,8 +105,8 @@ class DispatchTask(
             }
             1 -> {
                 val controller = payload1 as CameraController
-                val result = payload2 as StateObserver
-                controller.getExposureState().observeForever(result)
+                val observer = payload2 as StateObserver
+                controller.getExposureState().observeForever(observer)
             }
             2 -> {
                 val owner = payload2 as CameraRegistry
@@ -229,7 +227,7 @@ class DispatchTask(
                 }
             }
             8 -> {
-                notifyAuthState()
+                applyCollectionFlag()
             }
             9 -> {
                 val wrapper = payload1 as ThreadSettings
@@ -284,7 +282,7 @@ class DispatchTask(
                 val request = payload2 as SurfaceRequest
                 surfaceSpec.inputCount++
                 val info = surfaceSpec.renderer
-                val isSurfaceNeedingReset = request.isPrimary
+                val isPrimary = request.isPrimary
                 val resolution = request.resolution
                 // Both checks require an initialized renderer and the caller to be on the
                 // renderer's GL thread before a GL texture is wrapped.
@@ -293,7 +291,7 @@ class DispatchTask(
                 // isPrimary selects the texture: a primary request wraps primaryTextureId, any
                 // other wraps secondaryTextureId; e.g. a 1920x1080 request sets a 1920x1080
                 // buffer.
-                val textureId = if (isSurfaceNeedingReset) info.primaryTextureId else info.secondaryTextureId
+                val textureId = if (isPrimary) info.primaryTextureId else info.secondaryTextureId
                 val surfaceTexture = SurfaceTexture(textureId)
                 surfaceTexture.setDefaultBufferSize(resolution.width, resolution.height)
                 val surface = Surface(surfaceTexture)
@@ -304,7 +302,7 @@ class DispatchTask(
                 )
                 // Only the secondary texture gets a frame-available listener here; the primary one
                 // is only stored.
-                if (isSurfaceNeedingReset) {
+                if (isPrimary) {
                     surfaceSpec.primaryTexture = surfaceTexture
                 } else {
                     surfaceSpec.secondaryTexture = surfaceTexture
@@ -325,7 +323,6 @@ class DispatchTask(
             16 -> {
                 val flutterAppName = payload1 as String
                 val tcs = payload2 as TaskCompletionSource<Void>
-                val defaultAppName = CorePlugin.registry
                 try {
                     val app = AppInstance.forName(flutterAppName)
                     // An IllegalStateException from delete is ignored so the task still succeeds;
@@ -357,9 +354,9 @@ class DispatchTask(
                 listener.javaClass
             }
             18 -> {
-                val cxt = payload1 as TypefaceTarget
+                val target = payload1 as TypefaceTarget
                 val typeface = payload2 as Typeface
-                cxt.onTypeface(typeface)
+                target.onTypeface(typeface)
             }
             19 -> {
                 val service = payload1 as HostActivity
@@ -370,7 +367,6 @@ class DispatchTask(
             20 -> {
                 val service = payload1 as BLEService
                 val data = payload2 as String
-                BLEService.gatts
                 service.writeNext(data)
             }
             21 -> {
@@ -391,7 +387,6 @@ class DispatchTask(
                 val device = payload1 as DeviceBean
                 val pendingResult = payload2 as PendingResult
                 val macId = device.device.address
-                val context = BleCommands.appContext
                 // Without a token only an error is logged; otherwise a DispatchRunnable for the
                 // device address is posted 1000 ms later through a Handler bound to the current
                 // thread's looper.
@@ -409,7 +404,7 @@ class DispatchTask(
                 val fetch = payload1 as ActivityHolder
                 val pendingResult = payload2 as PendingResult
                 try {
-                    val dataList = fetch.activity as Activity
+                    val activity = fetch.activity as Activity
 
                     val projection = arrayOf(
                         CalendarContract.Events._ID,
@@ -429,7 +424,7 @@ class DispatchTask(
                                 "${CalendarContract.Events.DELETED} = 0"
 
                     val events = ArrayList<Map<String, String>>()
-                    val cursor = dataList.contentResolver.query(
+                    val cursor = activity.contentResolver.query(
                         CalendarContract.Events.CONTENT_URI,
                         projection,
                         selection,
@@ -474,10 +469,10 @@ class DispatchTask(
                     }
                     // Results are delivered on the UI thread through case 24; any exception during
                     // the query goes through case 25 instead.
-                    dataList.runOnUiThread(DispatchTask(24, pendingResult, events))
+                    activity.runOnUiThread(DispatchTask(24, pendingResult, events))
                 } catch (e: Exception) {
-                    val dataList = fetch.activity as Activity
-                    dataList.runOnUiThread(DispatchTask(25, pendingResult, e))
+                    val activity = fetch.activity as Activity
+                    activity.runOnUiThread(DispatchTask(25, pendingResult, e))
                 }
             }
             24 -> {
@@ -521,9 +516,9 @@ class DispatchTask(
                 // attached; the capture session is updated in every case, even for an unknown id.
                 val info = data.attachState.attachInfoMap as LinkedHashMap<String, UseCaseAttachInfo>
                 if (info.containsKey(id)) {
-                    val count = info[id]!!
-                    count.active = false
-                    if (!count.attached) {
+                    val attachInfo = info[id]!!
+                    attachInfo.active = false
+                    if (!attachInfo.attached) {
                         info.remove(id)
                     }
                 }
@@ -531,9 +526,9 @@ class DispatchTask(
             }
             else -> {
                 val callback = payload1 as SessionErrorListener
-                val throwable = payload2 as CaptureSession
+                val session = payload2 as CaptureSession
                 // Reports this session to the listener with the surface-needs-reset error.
-                callback.onError(throwable, SessionError.SESSION_ERROR_SURFACE_NEEDS_RESET)
+                callback.onError(session, SessionError.SESSION_ERROR_SURFACE_NEEDS_RESET)
             }
         }
     }
@@ -542,17 +537,16 @@ class DispatchTask(
      * Reads the enabled flag from the event and passes it to the measurement client's zzK under
      * the connector's class lock; checkNotNull throws if no connector instance is set.
      */
-    private fun notifyAuthState() {
+    private fun applyCollectionFlag() {
         val pair = payload1 as Map.Entry<*, *>
         val event = payload2 as Event
         val entry = pair.key as CollectionKey
-        val authHandle = entry.javaClass
-        val data = event.payload.enabled
+        val enabled = event.payload.enabled
         synchronized(AnalyticsConnector::class.java) {
             val instance = AnalyticsConnector.instance
             Preconditions.checkNotNull(instance)
-            val instance2 = (instance.sdk as MeasurementSdk).client
-            instance2.zzK(data)
+            val client = (instance.sdk as MeasurementSdk).client
+            client.zzK(enabled)
         }
     }
 
