@@ -1,5 +1,5 @@
 /*
- * A minimal subclass of RestrictedContinuationBase. Its only step passes the resume value through,
+ * A minimal subclass of RestrictedContinuationImpl. Its only step passes the resume value through,
  * and the constructor hands the completion straight to the base class.
  */
 package coroutine;

@@ -1,6 +1,6 @@
 /*
- * A subclass of ContinuationBase built with both a completion and an ExecutionContext. Its step
- * passes the resumed value through after ResultChecks.rethrowFailure, and it keeps no state of its
+ * A subclass of ContinuationImpl built with both a completion and a CoroutineContext. Its step
+ * passes the resumed value through after ResultKt.throwOnFailure, and it keeps no state of its
  * own.
  */
 package coroutine;

@@ -1,6 +1,6 @@
 /*
  * Registers a receiver and returns registerReceiver's sticky intent, or null. When zan.zaa() is
- * true it uses the flags overload, passing 2 (Context.RECEIVER_EXPORTED) only if a second
+ * true it uses the flags overload, passing Context.RECEIVER_EXPORTED only if a second
  * zan.zaa() call is also true.
  */
 package com.google.android.gms.internal.base;
@@ -19,6 +19,6 @@ public final class zao extends ReceiverUtilBase {
     @ResultIgnorabilityUnspecified
     @Deprecated
     public static Intent zaa(Context context, BroadcastReceiver broadcastReceiver, IntentFilter intentFilter) {
-        return zan.zaa() ? context.registerReceiver(broadcastReceiver, intentFilter, true != zan.zaa() ? 0 : 2) : context.registerReceiver(broadcastReceiver, intentFilter);
+        return zan.zaa() ? context.registerReceiver(broadcastReceiver, intentFilter, zan.zaa() ? Context.RECEIVER_EXPORTED : 0) : context.registerReceiver(broadcastReceiver, intentFilter);
     }
 }

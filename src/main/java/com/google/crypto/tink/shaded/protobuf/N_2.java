@@ -7,7 +7,6 @@ package com.google.crypto.tink.shaded.protobuf;
 
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
-import java.nio.charset.Charset;
 
 public final class N_2 {
 	public static final v_2 b = new v_2(1);
@@ -20,7 +19,6 @@ public final class N_2 {
 	}
 
 	public N_2() throws ClassNotFoundException, IllegalAccessException, NoSuchMethodException, InvocationTargetException {
-		b0 instance = b0.c;
 		S_2[] messageInfoFactories = null;
 		S_2 descriptorMessageInfoFactory;
 		try {
@@ -38,7 +36,6 @@ public final class N_2 {
 		};
 		M_2 composite = new M_2();
 		composite.a = messageInfoFactories;
-		Charset charset = E_2.a;
 		this.a = composite;
 	}
 

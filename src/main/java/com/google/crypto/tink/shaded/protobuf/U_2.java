@@ -97,10 +97,10 @@ public abstract class U_2 {
         }
         if (object instanceof Map.Entry) {
             buffer.append(" {");
-            Map.Entry<?, ?> war = (Map.Entry) object;
+            Map.Entry<?, ?> mapEntry = (Map.Entry) object;
             int indent2 = indent + 2;
-            b(buffer, indent2, "key", war.getKey());
-            b(buffer, indent2, "value", war.getValue());
+            b(buffer, indent2, "key", mapEntry.getKey());
+            b(buffer, indent2, "value", mapEntry.getValue());
             buffer.append("\n");
             a(indent, buffer);
             buffer.append("}");
@@ -135,12 +135,12 @@ public abstract class U_2 {
                 }
             }
         }
-        for (Map.Entry<String, Method> war2 : getters.entrySet()) {
-            String value = war2.getKey().substring(3);
+        for (Map.Entry<String, Method> getterEntry : getters.entrySet()) {
+            String value = getterEntry.getKey().substring(3);
             // Repeated fields: getTagsList returning java.util.List prints each element under
             // tags; names ending in OrBuilderList, and a bare getList, are excluded.
             if (value.endsWith("List") && !value.endsWith("OrBuilderList") && !value.equals("List")) {
-                Method getter = war2.getValue();
+                Method getter = getterEntry.getValue();
                 if (getter != null && getter.getReturnType().equals(List.class)) {
                     b(buffer, indent, value.substring(0, value.length() - 4), z_2.n(getter, message));
                     continue;
@@ -149,7 +149,7 @@ public abstract class U_2 {
             // Map fields: getLabelsMap returning java.util.Map, public and not @Deprecated, prints
             // each entry under labels.
             if (value.endsWith("Map") && !value.equals("Map")) {
-                Method getter2 = war2.getValue();
+                Method getter2 = getterEntry.getValue();
                 if (getter2 != null && getter2.getReturnType().equals(Map.class) && !getter2.isAnnotationPresent(Deprecated.class) && Modifier.isPublic(getter2.getModifiers())) {
                     b(buffer, indent, value.substring(0, value.length() - 3), z_2.n(getter2, message));
                     continue;
@@ -158,7 +158,7 @@ public abstract class U_2 {
             // Other fields need a matching setter, and a getXBytes getter is skipped when getX
             // exists, so a string field is not printed twice.
             if (setters.contains("set" + value) && (!value.endsWith("Bytes") || !getters.containsKey("get" + value.substring(0, value.length() - 5)))) {
-                Method getter3 = war2.getValue();
+                Method getter3 = getterEntry.getValue();
                 Method hasMethod = hasMethods.get("has" + value);
                 if (getter3 != null) {
                     Object result = z_2.n(getter3, message);

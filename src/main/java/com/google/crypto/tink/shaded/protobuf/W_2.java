@@ -69,9 +69,7 @@ public final class W_2 implements e0_2 {
 			int number = unknownFields.b[index] >>> 3;
 			i_2 value = (i_2) unknownFields.c[index];
 			size += l_2.m0(1) * 2;
-			int m0 = l_2.m0(2);
-			int value2 = l_2.n0(number) + l_2.i0(3, value) + m0;
-			size += value2;
+			size += l_2.n0(number) + l_2.i0(3, value) + l_2.m0(2);
 		}
 		unknownFields.d = size;
 		return size;
