@@ -12,8 +12,6 @@ import java.util.HashSet;
 import java.util.Iterator;
 import java.util.Set;
 
-import codec.CodecType;
-import store.StoreDefaults;
 import store.StoreFunction;
 import store.StringPair;
 
@@ -54,7 +52,6 @@ public final class CursorGroupMapper implements StoreFunction {
     @Override
     public final Object apply(Object obj) {
         Cursor cursor = (Cursor) obj;
-        CodecType defaults = StoreDefaults.DEFAULT;
         // Reading starts from the cursor's current position. For example, rows (5,a,b), (5,c,d)
         // and (7,a,b) leave 5 mapped to {(a,b),(c,d)} and 7 mapped to {(a,b)}. apply always
         // returns null, so the result is read from groups.
